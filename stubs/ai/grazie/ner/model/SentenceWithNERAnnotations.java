@@ -4,16 +4,10 @@ package ai.grazie.ner.model;
 import ai.grazie.text.TextRange;
 
 public final class SentenceWithNERAnnotations {
-  private final String text;
   private final Annotation[] annotations;
 
   public SentenceWithNERAnnotations(String text, Annotation[] annotations) {
-    this.text = text;
     this.annotations = annotations;
-  }
-
-  public String getText() {
-    return text;
   }
 
   public Annotation[] getAnnotations() {
