@@ -5,7 +5,8 @@ package ai.grazie.nlp.patterns;
 import ai.grazie.text.TextRange;
 
 import java.util.List;
-import java.util.function.BiFunction;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
@@ -17,8 +18,10 @@ public abstract class Pattern {
 
   /** Drops each range that overlaps a range that other finds in the same text. */
   public Pattern exclude(Pattern other) {
-    return filter((text, range) -> other.find(text).stream()
-      .noneMatch(r -> r.getStart() < range.getEndExclusive() && range.getStart() < r.getEndExclusive()));
+    return filter(text -> {
+      List<TextRange> excluded = other.find(text);
+      return range -> excluded.stream().noneMatch(r -> r.getStart() < range.getEndExclusive() && range.getStart() < r.getEndExclusive());
+    });
   }
 
   /** Grows each range back by what regex matches at the start of the preceding text read backwards. */
@@ -37,20 +40,21 @@ public abstract class Pattern {
 
   /** Keeps the ranges whose preceding text, read backwards, starts with a match of regex. */
   public Pattern afterReversed(Regex regex) {
-    return filter((text, range) -> matchBefore(regex, text, range) != null);
+    return filter(text -> range -> matchBefore(regex, text, range) != null);
   }
 
   /** Keeps the ranges that neither start nor end between two word characters. */
   public Pattern withWordBoundariesAround() {
-    return filter((text, range) -> isWordBoundary(text, range.getStart()) && isWordBoundary(text, range.getEndExclusive()));
+    return filter(text -> range -> isWordBoundary(text, range.getStart()) && isWordBoundary(text, range.getEndExclusive()));
   }
 
-  private Pattern filter(BiFunction<CharSequence, TextRange, Boolean> keep) {
+  /** Keeps the ranges that pass the test that keep makes for the text. */
+  private Pattern filter(Function<CharSequence, Predicate<TextRange>> keep) {
     Pattern self = this;
     return new Pattern() {
       @Override
       public List<TextRange> find(CharSequence text) {
-        return self.find(text).stream().filter(range -> keep.apply(text, range)).toList();
+        return self.find(text).stream().filter(keep.apply(text)).toList();
       }
     };
   }
