@@ -47,20 +47,10 @@ public class CodeDetector {
      * The exclusion covers parenthesized runs of only letters, digits, commas, periods, spaces and
      * quotes, such as "(see above, too)".
      */
-    private static final Pattern bareCallArgs = new RegexPattern("\\(" + possiblyExpr + ", ?(" + possiblyExpr + "(, ?)?){0,100}+\\)") {
-        @Override
-        public List<TextRange> find(CharSequence text) {
-            return super.find(text);
-        }
-    }.exclude(new RegexPattern("\\([\\p{L}\\d,. '\"]*\\)"));
+    private static final Pattern bareCallArgs = new RegexPattern("\\(" + possiblyExpr + ", ?(" + possiblyExpr + "(, ?)?){0,100}+\\)").exclude(new RegexPattern("\\([\\p{L}\\d,. '\"]*\\)"));
     private static final Pattern rangeWithBackticks = new RegexPattern("\\[`[^`]+`\\.\\.[^\\]]+\\)");
     private static final Pattern callWithString = new RegexPattern(id + "\\(f?['\"]");
-    private static final Pattern incompleteCall = new RegexPattern(id + "(\\." + id + ")+\\(") {
-        @Override
-        public List<TextRange> find(CharSequence text) {
-            return super.find(text);
-        }
-    };
+    private static final Pattern incompleteCall = new RegexPattern(id + "(\\." + id + ")+\\(");
     /**
      * The backreference only ties the identifier tails together. The filter also requires the
      * first letters to differ only in case, so "Foo foo;" matches and "Foo boo;" does not.
@@ -81,59 +71,24 @@ public class CodeDetector {
         String typeOrValueTuple = "(" + id + "|\\(" + id + "(, *" + id + "){1,100}\\))";
         String typeParameter = "(((in|out) +)?" + typeOrValueTuple + ")";
         String modifier = "(public|private|protected|internal|static|virtual|override|abstract|sealed|async|extern|unsafe|partial|readonly) +";
-        return new RegexPattern("(^|\\n) *(" + modifier + "){0,20}" + id + " +" + id + "<" + typeParameter + "(, *" + typeParameter + "){0,100}>\\(") {
-            @Override
-            public List<TextRange> find(CharSequence text) {
-                return super.find(text);
-            }
-        };
+        return new RegexPattern("(^|\\n) *(" + modifier + "){0,20}" + id + " +" + id + "<" + typeParameter + "(, *" + typeParameter + "){0,100}>\\(");
     }
 
-    private static final Pattern idChain = new RegexPattern(id + "(\\." + id + "){2,100}") {
-        @Override
-        public List<TextRange> find(CharSequence text) {
-            return super.find(text);
-        }
-    };
+    private static final Pattern idChain = new RegexPattern(id + "(\\." + id + "){2,100}");
     private static final Pattern assignment = new RegexPattern("= ?['\"](.*['\"])?").expandBack(new Regex(" ?['\"]?\\w+[\"]?"));
 
     private static final Pattern pyFString = new RegexPattern("\\bf['\"]");
     private static final Pattern commonCharEscape = new RegexPattern("\\\\[ntbru]");
     private static final String atLineStart = "(^|\\n) *";
-    private static final Pattern keyColonValue = new RegexPattern(atLineStart + "[a-zA-Z0-9_$'\"-]+: *[a-zA-Z0-9_$'\"-]+[a-zA-Z]?($|[^%,!?;\\s\\w])") {
-        @Override
-        public List<TextRange> find(CharSequence text) {
-            return super.find(text);
-        }
-    };
+    private static final Pattern keyColonValue = new RegexPattern(atLineStart + "[a-zA-Z0-9_$'\"-]+: *[a-zA-Z0-9_$'\"-]+[a-zA-Z]?($|[^%,!?;\\s\\w])");
     private static final Pattern multilineYaml = new RegexPattern("\\b[a-zA-Z0-9_$'\"-]+:\\s*\\n\\s*[a-zA-Z0-9_$'\"-]+: *[a-zA-Z0-9_$'\"-]+[a-zA-Z]");
     private static final Pattern scalaTodo = new RegexPattern("= ?\\?\\?\\?");
     private static final Pattern bracePlaceholder = new RegexPattern("\\{\\w+:\\?\\}");
     private static final Pattern charList = new RegexPattern("['\"].['\"](, ['\"].['\"])+");
-    private static final Pattern emptyParens = new RegexPattern(id + "\\(\\)( ?\\{|[=;])?") {
-        @Override
-        public List<TextRange> find(CharSequence text) {
-            return super.find(text);
-        }
-    };
-    private static final Pattern returnExpr = new RegexPattern("(^|\\n) *return " + possiblyExpr + ";?") {
-        @Override
-        public List<TextRange> find(CharSequence text) {
-            return super.find(text);
-        }
-    };
-    private static final Pattern modifierList = new RegexPattern(atLineStart + "((public|private|internal|final|static|open|abstract|virtual|override|sealed|unsafe|extern|partial|@" + id + "|" + primitiveType + ") ){2,20}[A-Z]\\w+ \\w+") {
-        @Override
-        public List<TextRange> find(CharSequence text) {
-            return super.find(text);
-        }
-    };
-    private static final Pattern callStringClose = new RegexPattern("['\"]\\)") {
-        @Override
-        public List<TextRange> find(CharSequence text) {
-            return super.find(text);
-        }
-    }.afterReversed(new Regex("[^'\"]*['\"]f?\\([a-zA-Z_][a-zA-Z0-9_]*"));
+    private static final Pattern emptyParens = new RegexPattern(id + "\\(\\)( ?\\{|[=;])?");
+    private static final Pattern returnExpr = new RegexPattern("(^|\\n) *return " + possiblyExpr + ";?");
+    private static final Pattern modifierList = new RegexPattern(atLineStart + "((public|private|internal|final|static|open|abstract|virtual|override|sealed|unsafe|extern|partial|@" + id + "|" + primitiveType + ") ){2,20}[A-Z]\\w+ \\w+");
+    private static final Pattern callStringClose = new RegexPattern("['\"]\\)").afterReversed(new Regex("[^'\"]*['\"]f?\\([a-zA-Z_][a-zA-Z0-9_]*"));
 
     /**
      * Only the inner group is required to sit on word boundaries. The outer patterns may start or
@@ -158,12 +113,7 @@ public class CodeDetector {
         var wordParenWord = new RegexPattern("\\w+\\(\\w+\\)");
 
         // Excluding word(word) keeps prose like "item(s)" from counting as a call.
-        return new RegexPattern(id + "\\((" + parameterChain + "|" + argumentChain + ")?\\)") {
-            @Override
-            public List<TextRange> find(CharSequence text) {
-                return super.find(text);
-            }
-        }.exclude(wordParenWord);
+        return new RegexPattern(id + "\\((" + parameterChain + "|" + argumentChain + ")?\\)").exclude(wordParenWord);
     }
 
     /**
