@@ -13,6 +13,10 @@ public final class Regex {
     this.pattern = Pattern.compile(pattern);
   }
 
+  public Pattern toPattern() {
+    return pattern;
+  }
+
   /** The match that starts exactly at index; lookbehind and \b still see the text before it. */
   public @Nullable MatchResult matchAt(CharSequence input, int index) {
     Matcher matcher = pattern.matcher(input).region(index, input.length())

@@ -10,11 +10,9 @@ import java.util.regex.Matcher;
 import kotlin.text.Regex;
 
 public class RegexPattern extends Pattern {
-  private final java.util.regex.Pattern pattern;
   private final Regex regex;
 
   public RegexPattern(String regex) {
-    this.pattern = java.util.regex.Pattern.compile(regex);
     this.regex = new Regex(regex);
   }
 
@@ -25,7 +23,7 @@ public class RegexPattern extends Pattern {
   @Override
   public List<TextRange> find(CharSequence text) {
     List<TextRange> result = new ArrayList<>();
-    Matcher matcher = pattern.matcher(text);
+    Matcher matcher = regex.toPattern().matcher(text);
     while (matcher.find()) {
       if (matcher.end() > matcher.start()) result.add(new TextRange(matcher.start(), matcher.end()));
     }
